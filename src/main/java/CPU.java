@@ -18,7 +18,7 @@ import java.util.Vector;
  * <h3>CPU</h3><br><br>
  *
  * The CPU window and the simulator: runs the program in theBox one RTL
- * state at a time and draws it on a CPUClosure2 canvas.
+ * state at a time and draws it on a CPUCanvas.
  */
 public class CPU extends Frame implements ActionListener, ItemListener, Runnable
 {
@@ -29,7 +29,7 @@ public class CPU extends Frame implements ActionListener, ItemListener, Runnable
   {
     super("CPU");
 
-    canvas = new CPUClosure2(this);
+    canvas = new CPUCanvas(this);
     add(canvas, BorderLayout.CENTER);
 
     Panel controls = new Panel();
@@ -425,7 +425,7 @@ public class CPU extends Frame implements ActionListener, ItemListener, Runnable
   private Vector<String> written = new Vector<String>();   // Parts it wrote, in order
   private volatile Thread runner;                          // The run's thread, if any
 
-  private CPUClosure2 canvas;
+  private CPUCanvas canvas;
   private Breakpoints breakpoints;
   private Checkbox binaryCheckbox;
   private Checkbox isaCheckbox;

@@ -9,8 +9,8 @@ import java.awt.Image;
  * Draws the CPU diagram into an off-screen image first and then copies it to the screen in one
  * step.
  */
-class CPUClosure2 extends Canvas {
-   CPUClosure2(CPU cp) {
+class CPUCanvas extends Canvas {
+   CPUCanvas(CPU cp) {
       cpu=cp;
       offScreenImage=null;
    }
