@@ -411,12 +411,9 @@ public class CPU extends Frame implements ActionListener, ItemListener, Runnable
   int simulationStartNumber;     // Where the current instruction was fetched from
 
   // Red, green and blue of each part drawn
-  int m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15,
-      m16, m17, m18, m19, m20, m21, m23, m24;
-  int n2, n3, n4, n5, n6, n7, n8, n9, n10, n11, n12, n13, n14, n15,
-      n16, n17, n18, n19, n20, n21, n23, n24;
-  int o2, o3, o4, o5, o6, o7, o8, o9, o10, o11, o12, o13, o14, o15,
-      o16, o17, o18, o19, o20, o21, o23, o24;
+  int m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, m21;
+  int n2, n3, n4, n5, n6, n7, n8, n9, n10, n11, n12, n13, n14, n15, n21;
+  int o2, o3, o4, o5, o6, o7, o8, o9, o10, o11, o12, o13, o14, o15, o21;
 
   int dot1, dot2, dot3, dot4, dot5, dot6;   // Markers of the parts written
 

@@ -49,7 +49,6 @@ class CPUCanvas extends Canvas {
       og.setColor(getBackground());
       og.fillRect(0,0,555,435);
       
-      Color black=Color.black;
       Color arColor = new Color(cpu.m2,cpu.n2,cpu.o2);
       Color pcColor = new Color(cpu.m3,cpu.n3,cpu.o3);
       Color drColor = new Color(cpu.m4,cpu.n4,cpu.o4);
@@ -67,33 +66,25 @@ class CPUCanvas extends Canvas {
       Color line2Color = new Color(cpu.m14,cpu.n14,cpu.o14);
       
       Color ioColor    = new Color(cpu.m15,cpu.n15,cpu.o15);
-      Color m16Color   = new Color(cpu.m16,cpu.n16,cpu.o16);
-      Color m17Color   = new Color(cpu.m17,cpu.n17,cpu.o17);
-      Color m18Color   = new Color(cpu.m18,cpu.n18,cpu.o18);
-      Color m19Color   = new Color(cpu.m19,cpu.n19,cpu.o19);
-      Color m20Color   = new Color(cpu.m20,cpu.n20,cpu.o20);
       
       Color cuColor    = new Color(cpu.m21,cpu.n21,cpu.o21); 
       Color redColor   = new Color(255,0,0);
-      Color m24Color   =new Color(cpu.m24,cpu.n24,cpu.o24);
-      Color m23Color   =new Color(cpu.m23,cpu.n23,cpu.o23);
       
       Font boldFont=new Font("SansSerif",Font.BOLD,12);    
-      Font rf9      =new Font("SansSerif",Font.PLAIN,10);    
-      Font rf7      =new Font("SansSerif",Font.PLAIN,9);    
-      Font rf6      =new Font("SansSerif",Font.PLAIN,11);
-      Font bf6      =new Font("SansSerif",Font.BOLD,12);
-      Font vrf      =new Font("SansSerif",Font.PLAIN,8);
+      Font smallFont=new Font("SansSerif",Font.PLAIN,9);    
+      Font labelFont=new Font("SansSerif",Font.PLAIN,11);
+      Font valueFont=new Font("SansSerif",Font.BOLD,12);
+      Font tinyFont=new Font("SansSerif",Font.PLAIN,8);
       
       og.setColor(Color.black);
       
-      og.setFont(rf6);
+      og.setFont(labelFont);
       
       og.drawString("Current CPU Status:",20,30);
       og.drawString("Current RTL Statement:",20,45);
       og.drawString("Current Memory Location:",20,75);
 
-      og.setFont(bf6);
+      og.setFont(valueFont);
       // Text labels are drawn at fixed x positions, with values starting at x 149.
       String cpuStatus=cpu.isRunning()  ? "Running" : "Stopped";
       og.drawString(cpuStatus,149,30);
@@ -104,72 +95,72 @@ class CPUCanvas extends Canvas {
       // When blank is set, AR, PC, DR, TR and IR are drawn in white on the status panel, so only
       // R, AC and Z show up there.
       String rLabel = cpu.blank ? "ISA Registers" : "All Registers";
-      og.setFont(rf6);
+      og.setFont(labelFont);
       og.drawString(rLabel, 330, 15);
       
       // Draw Registers  
       og.setColor(cpu.blank ? Color.white : arColor);
-      og.setFont(rf6);
+      og.setFont(labelFont);
       og.drawString("AR: ",250,30);
-      og.setFont(bf6);
+      og.setFont(valueFont);
       og.drawString(CPU.cv(CPU.theBox.AR),270,30); 
       
       og.setColor(cpu.blank ? Color.white : pcColor);
-      og.setFont(rf6);
+      og.setFont(labelFont);
       og.drawString("PC: ",250,45);
-      og.setFont(bf6);
+      og.setFont(valueFont);
       og.drawString(CPU.cv(CPU.theBox.PC),270,45);    
       
       og.setColor(cpu.blank ? Color.white : drColor);
-      og.setFont(rf6);
+      og.setFont(labelFont);
       og.drawString("DR: ",250,60);
-      og.setFont(bf6);
+      og.setFont(valueFont);
       og.drawString(CPU.cv(CPU.theBox.DR),270,60);
       
       og.setColor(cpu.blank ? Color.white : trColor);
-      og.setFont(rf6);
+      og.setFont(labelFont);
       og.drawString("TR: ",250,75);
-      og.setFont(bf6);
+      og.setFont(valueFont);
       og.drawString(CPU.cv(CPU.theBox.TR),270,75);
       
       og.setColor(cpu.blank ? Color.white : irColor);
-      og.setFont(rf6);
+      og.setFont(labelFont);
       og.drawString("IR: ",400,30);
-      og.setFont(bf6);
+      og.setFont(valueFont);
       og.drawString(CPU.cv(CPU.theBox.IR),420,30);
       
       og.setColor(rColor);
-      og.setFont(rf6);
+      og.setFont(labelFont);
       og.drawString("R: ",400,45);
-      og.setFont(bf6);
+      og.setFont(valueFont);
       og.drawString(CPU.cv(CPU.theBox.R),420,45);
       
       og.setColor(acColor);
-      og.setFont(rf6);
+      og.setFont(labelFont);
       og.drawString("AC: ",400,60);
-      og.setFont(bf6);
+      og.setFont(valueFont);
       og.drawString(CPU.cv(CPU.theBox.AC),420,60);
       
       og.setColor(zColor);
-      og.setFont(rf6);
+      og.setFont(labelFont);
       og.drawString("Z: ",400,75);
-      og.setFont(bf6);
+      og.setFont(valueFont);
       og.drawString(CPU.cv(CPU.theBox.Z),420,75);
       
       // Draw I/O
       if(!CPU.bin)	{
 	 og.setColor(ioColor);
-	 og.setFont(bf6);
+	 og.setFont(valueFont);
 	 og.drawString(CPU.cv(CPU.theBox.IO),432+23,330);
       } else {
 	 og.setColor(ioColor);
-	 og.setFont(bf6);
+	 og.setFont(valueFont);
 	 og.drawString(CPU.cv(CPU.theBox.IO),432,330);
       }
       
       // CPU Base ==================================================================
       
-      og.setColor(black);
+      og.setColor(Color.black);
       og.setFont(boldFont);
       og.drawString("CPU",93,372);
       og.drawRect  (48, 155,121+10, 200+21); // CPU
@@ -180,11 +171,11 @@ class CPUCanvas extends Canvas {
       og.drawRect(71,174,35,32); // CU
       og.drawRect(139,160,27,120); // R
       
-      og.setFont(rf7);
+      og.setFont(smallFont);
       
       // Draw Registers
       
-      og.setColor(black);
+      og.setColor(Color.black);
       
       // R
       og.setColor(arColor);
@@ -218,7 +209,7 @@ class CPUCanvas extends Canvas {
       og.setColor(cuColor);
       og.drawString("CU",80,196);
       // read
-      og.setFont(vrf);
+      og.setFont(tinyFont);
       og.setColor(readColor);
       og.drawString("read",157,327);
       // write
@@ -236,8 +227,8 @@ class CPUCanvas extends Canvas {
       og.setColor(cuColor);
       og.drawString("CLK",69,400);
       
-      og.setColor(black);
-      og.setFont(rf7);
+      og.setColor(Color.black);
+      og.setFont(smallFont);
       
       // AR -> A
       og.drawLine(179, 173, 192, 173);
@@ -267,7 +258,7 @@ class CPUCanvas extends Canvas {
       og.drawRect(420,294,78,82);  // IO
       
       og.drawRect(264,294,50,59);  // DECODER
-      og.setFont(rf7);    
+      og.setFont(smallFont);    
       og.drawString("Decoder",271,349);
       
       // read line
