@@ -125,10 +125,10 @@ public class Breakpoints extends Frame implements ActionListener
   c.gridheight = 2;
 
   // Create the breakpoint entry text field
-  breakpointTypeText = new TextField(10);
+  breakpointEntryText = new TextField(10);
 
 
-  add(breakpointTypeText, c);
+  add(breakpointEntryText, c);
 
     // Hide the Breakpoints window if the close box is clicked
   addWindowListener(new WindowAdapter()
@@ -159,7 +159,7 @@ public class Breakpoints extends Frame implements ActionListener
       System.out.println("DEBUG ==> Pressed Add button");
 
       String breakpointTypeSelection = breakpointTypeChoice.getSelectedItem();
-      String fieldText               = breakpointTypeText.getText();
+      String fieldText               = breakpointEntryText.getText();
       // Stays -1 when the entry is rejected or a line has no source line, which makes the later
       // check skip the add.
       int entryIntegerForAddress     = -1;
@@ -216,7 +216,6 @@ public class Breakpoints extends Frame implements ActionListener
       // Rows in breakpointList line up one to one with breakpointVector, so a list index is also a
       // vector index.
       int[] indicesToDelete = breakpointList.getSelectedIndexes();
-      boolean contentsChanged = false;
 
       // Delete the selected breakpoints
       while (indicesToDelete.length > 0) {
@@ -225,13 +224,12 @@ public class Breakpoints extends Frame implements ActionListener
         System.out.println("DEBUG ==> List index to be deleted: " + indicesToDelete[0]);
         System.out.println("DEBUG ==> Item to be deleted: " + s);
       System.out.println("DEBUG ==> Delete breakpoint at address " +
-                (Integer)breakpointVector.elementAt(indicesToDelete[0]));
+                breakpointVector.elementAt(indicesToDelete[0]));
 
       // The vector element must be removed at the same index as the list row so the two stay
       // aligned.
       breakpointVector.removeElementAt(indicesToDelete[0]);
       breakpointList.remove(indicesToDelete[0]);
-      contentsChanged = true;
 
       indicesToDelete = breakpointList.getSelectedIndexes();
       }
@@ -312,7 +310,7 @@ public class Breakpoints extends Frame implements ActionListener
   private Choice  breakpointTypeChoice;
   
   // Text field for entering a breakpoint line or address
-  private TextField breakpointTypeText;
+  private TextField breakpointEntryText;
 
   private Button addButton;          // Add button
   private Button deleteButton;       // Delete button
